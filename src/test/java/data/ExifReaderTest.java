@@ -1,0 +1,43 @@
+package data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.GregorianCalendar;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ExifReaderTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void readsDateAndGPSFromBigAndLittleEndianFiles() throws Exception {
+        for (ByteOrder order : new ByteOrder[]{ByteOrder.BIG_ENDIAN, ByteOrder.LITTLE_ENDIAN}) {
+            ExifReader exif = new ExifReader(ExifJpeg.write(tmp.newFile(), order, true));
+            GregorianCalendar expected = new GregorianCalendar(2015, 2, 25, 10, 20, 30);
+            assertEquals(order.toString(), expected, exif.getPicturedDate());
+            assertEquals(expected.getTimeInMillis(), exif.getPicturedDateByLong());
+            assertTrue(exif.hasGPSData());
+            assertEquals("N35.39.29.2", exif.getLatitudeByString());
+            assertEquals("E139.44.25.5", exif.getLongitudeByString());
+            assertEquals(ExifReader.GPS_DATUM_WGS84, exif.getDetum());
+        }
+    }
+
+    @Test
+    public void fileThatIsNotAJpegGivesNoDateNoGPS() throws Exception {
+        File text = tmp.newFile("notes.txt");
+        Files.write(text.toPath(), "not a photo".getBytes("US-ASCII"));
+        ExifReader exif = new ExifReader(text);
+        assertNull(exif.getPicturedDate());
+        assertFalse(exif.hasGPSData());
+    }
+}
