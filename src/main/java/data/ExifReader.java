@@ -732,7 +732,7 @@ public class ExifReader {
 	 * @param args the command line arguments
 	 */
 	public static void main(String[] args) {
-			ExifReader exifFile = new ExifReader(new File("C:\\Users\\user\\Documents\\作業結果\\150325\\まみあな調査分類\\写真\\test.txt"));
+			ExifReader exifFile = new ExifReader(new File(args.length > 0 ? args[0] : "C:\\Users\\user\\Documents\\作業結果\\150325\\まみあな調査分類\\写真\\test.txt"));
 			System.out.println("撮影日時：" + exifFile.getPicturedDate().getTime());
 			System.out.println("レンズの焦点距離：" + exifFile.getExifValueOf("FocalLength"));
 			System.out.println("モデル：" + exifFile.getExifValueOf("Model"));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
@@ -30,6 +32,26 @@ public class ExifReaderTest {
             assertEquals("E139.44.25.5", exif.getLongitudeByString());
             assertEquals(ExifReader.GPS_DATUM_WGS84, exif.getDetum());
         }
+    }
+
+    @Test
+    public void mainPrintsDateFocalLengthModelAndGPSOfTheNamedPhoto() throws Exception {
+        File photo = ExifJpeg.write(tmp.newFile("be.jpg"), ByteOrder.BIG_ENDIAN, true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            ExifReader.main(new String[]{photo.getPath()});
+        } finally {
+            System.setOut(stdout);
+        }
+        String printed = out.toString("UTF-8");
+        assertTrue(printed, printed.contains("撮影日時：Wed Mar 25 10:20:30"));
+        assertTrue(printed, printed.contains("レンズの焦点距離：[4.5]"));
+        assertTrue(printed, printed.contains("モデル：[TestCam 1"));
+        assertTrue(printed, printed.contains("緯度：N35.39.29.2"));
+        assertTrue(printed, printed.contains("経度：E139.44.25.5"));
+        assertTrue(printed, printed.contains("測地系：WGS-84"));
     }
 
     @Test
