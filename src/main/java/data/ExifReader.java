@@ -527,18 +527,18 @@ public class ExifReader {
 	 * Byte配列の値を読み次第変換 signed long値
 	 */
 	public int toSignedIntValue(Byte[] bytes) {
-		// Unlike toUnsignedIntValue, this puts bytes[3] first, as the most significant byte.
+		// Like toUnsignedIntValue, bytes[0] is the most significant byte; its top bit gives the sign.
 		StringBuilder sbuf = new StringBuilder();
 		String byteString;
-		byteString = "0" + Integer.toHexString(bytes[3].byteValue());
-		sbuf.append(byteString.substring(byteString.length() - 2));
-		byteString = "0" + Integer.toHexString(bytes[2].byteValue());
+		byteString = "0" + Integer.toHexString(bytes[0].byteValue());
 		sbuf.append(byteString.substring(byteString.length() - 2));
 		byteString = "0" + Integer.toHexString(bytes[1].byteValue());
 		sbuf.append(byteString.substring(byteString.length() - 2));
-		byteString = "0" + Integer.toHexString(bytes[0].byteValue());
+		byteString = "0" + Integer.toHexString(bytes[2].byteValue());
 		sbuf.append(byteString.substring(byteString.length() - 2));
-		return Integer.parseInt(sbuf.toString(), 16);
+		byteString = "0" + Integer.toHexString(bytes[3].byteValue());
+		sbuf.append(byteString.substring(byteString.length() - 2));
+		return Integer.parseUnsignedInt(sbuf.toString(), 16);
 	}
 
 	/*
@@ -568,8 +568,7 @@ public class ExifReader {
 							System.err.println("Data Size Error");
 							return null;
 						}
-						// The byte is signed here, so values of 0x80 and above come out negative.
-						returnList.add((int)b[0]);
+						returnList.add(toUnsignedInt(b[0]));
 					}
 					break;
 				case 2: //ASCII文字列
@@ -682,13 +681,14 @@ public class ExifReader {
 		checkValueSize(readSize != -1 ? (long) count * readSize : count);
 		if (readSize != -1) { //サイズが不定でないとき
 			// Values that fit in 4 bytes sit inside the tag's value field itself, taken here as
-			// big-endian bytes of getTagValue().
+			// big-endian bytes of getTagValue(). ExifTag reverses a little-endian field whole, so
+			// there the values stand at its end, the first value last.
 			if ((long) count * readSize <= 4) { //値がゼロはありえないので＞＝は省略
 				byte[] bytevalue = int2bytes(tag.getTagValue());
 				for (int i = 0; i < count; i++ ) {
 					Byte [] DataArray = new Byte[readSize];
 					for(int j = 0; j < readSize; j++){
-						DataArray[j] = bytevalue[i * readSize + j];
+						DataArray[j] = bytevalue[(bigEndian ? i * readSize : 4 - (i + 1) * readSize) + j];
 					}
 					bytelist.add(DataArray);
 				}
@@ -705,8 +705,8 @@ public class ExifReader {
 					}
 					//リトルエンディアンの場合
 					if(!bigEndian){
-						//ここで4Byte分を単位にしてのバイトスワップ
-						swapByteArray(DataArray,4);
+						//ここで値の型の大きさ（最大4Byte）を単位にしてのバイトスワップ
+						swapByteArray(DataArray,Math.min(readSize, 4));
 					}
 					bytelist.add(DataArray);
 				}

@@ -53,7 +53,7 @@ public class ExifTag {
         TagNameTable.put(0x0110, "Model");
         TagNameTable.put(0x0131, "Software");
         TagNameTable.put(0x013B, "Artist");
-        TagNameTable.put(0x0D68, "Copyright");
+        TagNameTable.put(0x8298, "Copyright");
         TagNameTable.put(0x8769, "ExifIFDPointer");
         TagNameTable.put(0x8825, "GPSInfoIFDPointer");
         TagNameTable.put(0x9000, "ExifVersion");

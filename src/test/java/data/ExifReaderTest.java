@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,25 @@ public class ExifReaderTest {
             assertEquals("N35.39.29.2", exif.getLatitudeByString());
             assertEquals("E139.44.25.5", exif.getLongitudeByString());
             assertEquals(ExifReader.GPS_DATUM_WGS84, exif.getDetum());
+        }
+    }
+
+    @Test
+    public void readsEachValueTypeAlikeFromBigAndLittleEndianFiles() throws Exception {
+        for (ByteOrder order : new ByteOrder[]{ByteOrder.BIG_ENDIAN, ByteOrder.LITTLE_ENDIAN}) {
+            ExifReader exif = new ExifReader(ExifJpeg.write(tmp.newFile(), order, false));
+            String msg = order.toString();
+            assertTrue(msg, ((String) exif.getExifValueOf("Copyright").get(0)).startsWith("(c) Survey Team"));
+            assertEquals(msg, Arrays.asList(6), exif.getExifValueOf("Orientation"));
+            assertEquals(msg, Arrays.asList(8, 8, 8), exif.getExifValueOf("BitsPerSample"));
+            assertEquals(msg, Arrays.asList(400), exif.getExifValueOf("ISOSpeedRatings"));
+            assertEquals(msg, Arrays.asList(1, 2, 3, 200), exif.getExifValueOf("ComponentsConfiguration"));
+            // IFD0 at 8 takes 2 + 6 * 12 + 4 bytes and its values 40 more.
+            assertEquals(msg, Arrays.asList(126L), exif.getExifValueOf("ExifIFDPointer"));
+            assertEquals(msg, Arrays.asList(72.0), exif.getExifValueOf("XResolution"));
+            assertEquals(msg, Arrays.asList(4.5), exif.getExifValueOf("FocalLength"));
+            assertEquals(msg, Arrays.asList(-2.0 / 3.0), exif.getExifValueOf("ExposureBiasValue"));
+            assertEquals(msg, Arrays.asList(6.643856), exif.getExifValueOf("ShutterSpeedValue"));
         }
     }
 
