@@ -249,9 +249,8 @@ public class LocationImage {
         StringBuilder sbuf = new StringBuilder();
         sbuf.append(number);
         sbuf.append(ColumnSeparaterString);
-        // This writes the full parent path, while parseLine joins the DirName column onto
-        // opendDir. Absolute paths therefore resolve only through the later lookups.
-        sbuf.append(myFile.getParent());
+        // The directory's name only: parseLine joins the DirName column onto opendDir.
+        sbuf.append(myFile.getParentFile().getName());
         sbuf.append(ColumnSeparaterString);
         sbuf.append(myFile.getName());
         sbuf.append(ColumnSeparaterString);
