@@ -108,6 +108,7 @@ public class PlotData {
 		this.PhotoCount = Integer.parseInt(Elem[1]);
 		this.Lon_String = Elem[Colum_Lon];
 		this.Lat_String = Elem[Colum_Lat];
+		this.Direction_String = Elem[Colum_Direction];
 		// The row stores latitude before longitude, but the position array passed on is ordered
 		// latitude, longitude, then 0.
 		double lon = Double.parseDouble(Elem[Colum_Lon]);
