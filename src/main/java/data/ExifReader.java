@@ -7,9 +7,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -22,7 +24,7 @@ public class ExifReader {
 	public static final int TIFFHEADERSIZE = 12;
 	private static DecimalFormat DegFormat = new DecimalFormat("#00");
 	private static DecimalFormat MinFormat = new DecimalFormat("00");
-	private static DecimalFormat SecFormat = new DecimalFormat("00.0");
+	private static DecimalFormat SecFormat = new DecimalFormat("00.0", DecimalFormatSymbols.getInstance(Locale.US));
 	private GregorianCalendar dayAndTime;
 	private boolean dataHasGPSPositionExifFormat = false;
 	private boolean bigEndian = true;
@@ -41,11 +43,10 @@ public class ExifReader {
 		int readByteCount = 0;
 		myfile = datafile;
 
-		try {
+		try (DataInputStream reader = new DataInputStream(new FileInputStream(datafile))) {
 			// The stream only moves forward, so every IFD and value below is reached by skipping
 			// ahead from the current position. Any read failure ends up in the catch blocks and
 			// leaves the fields at their defaults.
-			DataInputStream reader = new DataInputStream(new FileInputStream(datafile));
 			ByteBuffer RightHeaderJPG = ByteBuffer.allocate(4);
 			RightHeaderJPG.putShort((short)-40);
 			RightHeaderJPG.putShort((short)-31);
@@ -239,8 +240,8 @@ public class ExifReader {
 
 	/**
 	 * This reads the GPS IFD, then latitude, longitude and map datum, in that order. Their value
-	 * offsets must also ascend, because each one is reached by skipping forward. A missing tag
-	 * ends in a NullPointerException.
+	 * offsets must also ascend, because each one is reached by skipping forward. Without latitude
+	 * or longitude and their refs there is no GPS data; without a map datum getDetum() gives null.
 	 */
 	private int readGPSData(DataInputStream reader, int GPSPointer,int readByteCount) throws IOException{
 		reader.skipBytes(GPSPointer - readByteCount);
@@ -266,6 +267,10 @@ public class ExifReader {
 			}
 		}
 		
+		if(!GPSIFDTagTable.containsKey("GPSLatitude") || !GPSIFDTagTable.containsKey("GPSLatitudeRef")
+				|| !GPSIFDTagTable.containsKey("GPSLongitude") || !GPSIFDTagTable.containsKey("GPSLongitudeRef")){
+			return readByteCount;
+		}
 		//GPS値の取得(Byte配列で読み込んで適切な型に読み替える)
 		int GPSLatPointer = GPSIFDTagTable.get("GPSLatitude").getTagValue();
 		reader.skipBytes(GPSLatPointer - readByteCount);
@@ -329,6 +334,10 @@ public class ExifReader {
 		Longitude.append(SecFormat.format(this.LongitudeArray[2]));
 		this.LongitudeString = Longitude.toString();
 		
+		if(!GPSIFDTagTable.containsKey("GPSMapDatum")){
+			this.dataHasGPSPositionExifFormat = true;
+			return readByteCount;
+		}
 		int DatumSize = GPSIFDTagTable.get("GPSMapDatum").getNumOfValues();
 		int DatumPointer = GPSIFDTagTable.get("GPSMapDatum").getTagValue();
 		// This rejects a zero count before it is used as an array size.
@@ -694,36 +703,38 @@ public class ExifReader {
 				}
 			} else {
 				int offset = tag.getTagValue();
-				DataInputStream reader = new DataInputStream(new FileInputStream(myfile));
+				try (DataInputStream reader = new DataInputStream(new FileInputStream(myfile))) {
 
-				//TIFFヘッダーより前の12byte分を足す
-				reader.skipBytes(offset + 12);
-				for (int i = 0; i < count; i++ ) {
-					Byte [] DataArray = new Byte[readSize];
-					for(int b = 0; b < readSize; b++){
-						DataArray[b] = reader.readByte();
+					//TIFFヘッダーより前の12byte分を足す
+					reader.skipBytes(offset + 12);
+					for (int i = 0; i < count; i++ ) {
+						Byte [] DataArray = new Byte[readSize];
+						for(int b = 0; b < readSize; b++){
+							DataArray[b] = reader.readByte();
+						}
+						//リトルエンディアンの場合
+						if(!bigEndian){
+							//ここで値の型の大きさ（最大4Byte）を単位にしてのバイトスワップ
+							swapByteArray(DataArray,Math.min(readSize, 4));
+						}
+						bytelist.add(DataArray);
 					}
-					//リトルエンディアンの場合
-					if(!bigEndian){
-						//ここで値の型の大きさ（最大4Byte）を単位にしてのバイトスワップ
-						swapByteArray(DataArray,Math.min(readSize, 4));
-					}
-					bytelist.add(DataArray);
+					reader.close();
 				}
-				reader.close();
 			}
 		} else { //サイズが不定長のとき
 			int offset = tag.getTagValue();
-			DataInputStream reader = new DataInputStream(new FileInputStream(myfile));
-			// Variable-length data is neither swapped nor split, and is returned as one array of
-			// count bytes.
-			reader.skipBytes(offset + 12);
-			ArrayList<Byte> readList = new ArrayList<>();
-			for (int i = 0; i < count; i++) {
-				readList.add(reader.readByte());
+			try (DataInputStream reader = new DataInputStream(new FileInputStream(myfile))) {
+				// Variable-length data is neither swapped nor split, and is returned as one array of
+				// count bytes.
+				reader.skipBytes(offset + 12);
+				ArrayList<Byte> readList = new ArrayList<>();
+				for (int i = 0; i < count; i++) {
+					readList.add(reader.readByte());
+				}
+				bytelist.add((Byte[])readList.toArray(new Byte[0]));
+				reader.close();
 			}
-			bytelist.add((Byte[])readList.toArray(new Byte[0]));
-			reader.close();
 		}
 		return bytelist;//値をByte列で返す
 	}
@@ -733,7 +744,7 @@ public class ExifReader {
 	 */
 	public static void main(String[] args) {
 			ExifReader exifFile = new ExifReader(new File(args.length > 0 ? args[0] : "C:\\Users\\user\\Documents\\作業結果\\150325\\まみあな調査分類\\写真\\test.txt"));
-			System.out.println("撮影日時：" + exifFile.getPicturedDate().getTime());
+			System.out.println("撮影日時：" + (exifFile.getPicturedDate() != null ? exifFile.getPicturedDate().getTime() : null));
 			System.out.println("レンズの焦点距離：" + exifFile.getExifValueOf("FocalLength"));
 			System.out.println("モデル：" + exifFile.getExifValueOf("Model"));
 			if (exifFile.hasGPSData()) {

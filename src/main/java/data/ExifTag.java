@@ -251,11 +251,11 @@ public class ExifTag {
             NumofValue.put(NumOfValue);
             NumofValue.position(0);
             // ValueType[1] is the low byte after swapping, so this tests type 2 (ASCII) with a
-            // count of 3 or less. Short inline strings are kept in byte order because they are
+            // count of 4 or less. Short inline strings are kept in byte order because they are
             // characters, not a number.
-            if ((ValueType[1] == 2) && (NumofValue.getInt() <= 3)) {
+            if ((ValueType[1] == 2) && (NumofValue.getInt() <= 4)) {
                 //no swapping needed
-            } else {//non-ASCII type or ASCII type over 3 chars
+            } else {//non-ASCII type or ASCII type over 4 chars
                 swapByteArray(Value);
             }
             byte[] swapdata = new byte[12];

@@ -2,12 +2,14 @@ package data;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -37,7 +39,7 @@ public class LocationImage {
     public static String ColumnString;
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-    private static final DecimalFormat numFormat = new DecimalFormat("#00.00000");
+    private static final DecimalFormat numFormat = new DecimalFormat("#00.00000", DecimalFormatSymbols.getInstance(Locale.US));
     private static HashMap<String, Integer> tagID = new HashMap<String, Integer>();
 
     /**

@@ -1,10 +1,12 @@
 package data;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +39,7 @@ public class PlotData {
 	 */
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-	private static final DecimalFormat numFormat = new DecimalFormat("#00.000000");
+	private static final DecimalFormat numFormat = new DecimalFormat("#00.000000", DecimalFormatSymbols.getInstance(Locale.US));
 
 	public String PhotoName;
 	public int PhotoCount;

@@ -17,25 +17,32 @@ final class ExifJpeg {
 
     static final int BYTE = 1, ASCII = 2, SHORT = 3, LONG = 4, RATIONAL = 5, SRATIONAL = 10;
 
+    /** The GPS IFD of a photo taken at N35°39'29.2", E139°44'25.5" on WGS-84. */
+    static final Object[] GPS = {0x0001, ASCII, "N", 0x0002, RATIONAL, new int[]{35, 1, 39, 1, 292, 10},
+        0x0003, ASCII, "E", 0x0004, RATIONAL, new int[]{139, 1, 44, 1, 255, 10}, 0x0012, ASCII, "WGS-84"};
+
     private final ByteBuffer tiff = ByteBuffer.allocate(1024);
 
     static File write(File file, ByteOrder order, boolean gps) throws IOException {
+        return write(file, order, gps ? GPS : null);
+    }
+
+    /** gps holds the GPS IFD's entries, or is null for a photo with no GPS IFD. */
+    static File write(File file, ByteOrder order, Object[] gps) throws IOException {
         ExifJpeg j = new ExifJpeg();
         j.tiff.order(order).put((order == ByteOrder.BIG_ENDIAN ? "MM" : "II").getBytes(StandardCharsets.US_ASCII));
         j.tiff.putShort((short) 42).putInt(8);
         Object[] ifd0 = {0x0110, ASCII, "TestCam 1", 0x0112, SHORT, new int[]{6}, 0x0102, SHORT, new int[]{8, 8, 8},
             0x011A, RATIONAL, new int[]{72, 1}, 0x8298, ASCII, "(c) Survey Team", 0x8769, LONG, new int[]{0},
             0x8825, LONG, new int[]{0}};
-        int ifd0Offset = j.ifd(gps ? ifd0 : Arrays.copyOf(ifd0, ifd0.length - 3));
+        int ifd0Offset = j.ifd(gps != null ? ifd0 : Arrays.copyOf(ifd0, ifd0.length - 3));
         // The pointers' value fields are filled in once the IFDs they point at are written.
         j.tiff.putInt(ifd0Offset + 2 + 12 * 5 + 8, j.ifd(0x9003, ASCII, "2015:03:25 10:20:30",
             0x8827, SHORT, new int[]{400}, 0x920A, RATIONAL, new int[]{45, 10},
             0x9204, SRATIONAL, new int[]{-2, 3}, 0x9201, SRATIONAL, new int[]{6643856, 1000000},
             0x9101, BYTE, new int[]{1, 2, 3, 200}));
-        if (gps) {
-            j.tiff.putInt(ifd0Offset + 2 + 12 * 6 + 8, j.ifd(0x0001, ASCII, "N",
-                0x0002, RATIONAL, new int[]{35, 1, 39, 1, 292, 10}, 0x0003, ASCII, "E",
-                0x0004, RATIONAL, new int[]{139, 1, 44, 1, 255, 10}, 0x0012, ASCII, "WGS-84"));
+        if (gps != null) {
+            j.tiff.putInt(ifd0Offset + 2 + 12 * 6 + 8, j.ifd(gps));
         }
         int size = j.tiff.position();
         ByteBuffer jpeg = ByteBuffer.allocate(size + 14);

@@ -1,5 +1,6 @@
 package data;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,6 +34,20 @@ public class ExifReaderTest {
             assertEquals("E139.44.25.5", exif.getLongitudeByString());
             assertEquals(ExifReader.GPS_DATUM_WGS84, exif.getDetum());
         }
+    }
+
+    @Test
+    public void gpsDataWithoutMapDatumOrPositionAndInlineAsciiRefs() throws Exception {
+        ExifReader noDatum = new ExifReader(ExifJpeg.write(tmp.newFile(), ByteOrder.LITTLE_ENDIAN, Arrays.copyOf(ExifJpeg.GPS, 12)));
+        assertTrue(noDatum.hasGPSData());
+        assertEquals("E139.44.25.5", noDatum.getLongitudeByString());
+        assertNull(noDatum.getDetum());
+        ExifReader versionOnly = new ExifReader(ExifJpeg.write(tmp.newFile(), ByteOrder.BIG_ENDIAN, new Object[]{0x0000, ExifJpeg.BYTE, new int[]{2, 2, 0, 0}}));
+        assertFalse(versionOnly.hasGPSData());
+        assertEquals(new GregorianCalendar(2015, 2, 25, 10, 20, 30), versionOnly.getPicturedDate());
+        // An ASCII value of four bytes stands in the entry itself, in file order in II files too.
+        ExifTag ref = new ExifTag(new byte[]{1, 0, 2, 0, 4, 0, 0, 0, 'A', 'B', 'C', 0}, ExifTag.IFDTYPE_GPS, false);
+        assertArrayEquals(new char[]{'A', 'B', 'C', 0}, ref.getAsciiValue());
     }
 
     @Test
@@ -81,5 +96,6 @@ public class ExifReaderTest {
         ExifReader exif = new ExifReader(text);
         assertNull(exif.getPicturedDate());
         assertFalse(exif.hasGPSData());
+        ExifReader.main(new String[]{text.getPath()});
     }
 }
