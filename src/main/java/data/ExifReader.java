@@ -82,7 +82,6 @@ public class ExifReader {
 						bigEndian = false;
 					}else{
 						//不正な場合
-						reader.close();
 						return;
 					}
 					//TIFF識別コードのチェック
@@ -158,7 +157,6 @@ public class ExifReader {
 					}
 				}
 			}
-			reader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -704,7 +702,6 @@ public class ExifReader {
 			} else {
 				int offset = tag.getTagValue();
 				try (DataInputStream reader = new DataInputStream(new FileInputStream(myfile))) {
-
 					//TIFFヘッダーより前の12byte分を足す
 					reader.skipBytes(offset + 12);
 					for (int i = 0; i < count; i++ ) {
@@ -719,7 +716,6 @@ public class ExifReader {
 						}
 						bytelist.add(DataArray);
 					}
-					reader.close();
 				}
 			}
 		} else { //サイズが不定長のとき
@@ -733,7 +729,6 @@ public class ExifReader {
 					readList.add(reader.readByte());
 				}
 				bytelist.add((Byte[])readList.toArray(new Byte[0]));
-				reader.close();
 			}
 		}
 		return bytelist;//値をByte列で返す
