@@ -453,7 +453,7 @@ public class ExifReader {
 		StringBuilder buffer = new StringBuilder();
 		for(byte b: bs){
 			StringBuilder sbuf = new StringBuilder();
-			sbuf.append(Integer.toHexString(new Byte(b).intValue()).toUpperCase());
+			sbuf.append(Integer.toHexString(b).toUpperCase());
 			while(sbuf.length() < 2){
 				sbuf.insert(0, "0");
 			}
@@ -728,7 +728,7 @@ public class ExifReader {
 				for (int i = 0; i < count; i++) {
 					readList.add(reader.readByte());
 				}
-				bytelist.add((Byte[])readList.toArray(new Byte[0]));
+				bytelist.add(readList.toArray(new Byte[0]));
 			}
 		}
 		return bytelist;//値をByte列で返す

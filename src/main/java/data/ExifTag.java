@@ -174,7 +174,7 @@ public class ExifTag {
         TagID.position(0);
         // getShort is signed, so IDs at or above 0x8000 come out negative; adding 65536 maps them
         // back, e.g. 0x8769 reads as -30871 and becomes 34665.
-        int key = (int) TagID.getShort();
+        int key = TagID.getShort();
         if (key < 0) {
             key = 65536 + key;
         }
@@ -198,7 +198,7 @@ public class ExifTag {
         ValueType.put(byteArray, 2, 2);
         ValueType.position(0);
         // Same unsigned correction as the tag ID, so type codes never come out negative.
-        key = (int) ValueType.getShort();
+        key = ValueType.getShort();
         if (key < 0) {
             key = 65536 + key;
         }
@@ -313,7 +313,7 @@ public class ExifTag {
             sbuf = new StringBuilder();
             // Negative bytes sign-extend to eight hex digits such as "FFFFFFAB"; the loop below
             // trims to the last two.
-            sbuf.append(Integer.toHexString(new Byte(b).intValue()).toUpperCase());
+            sbuf.append(Integer.toHexString(b).toUpperCase());
             while (sbuf.length() < 2) {
                 sbuf.insert(0, "0");
             }
