@@ -57,7 +57,7 @@ public class ExifReader {
 			if(byteArrayComp(formatHeader,RightHeaderJPG.array())){
 				// These are the two bytes before the six-byte Exif header. Together with the four
 				// bytes above and the six below, they make the 12 bytes before the TIFF header
-				// that TIFFHEADERSIZE and the "+ 12" in readPointerValue account for.
+				// that TIFFHEADERSIZE accounts for in readPointerValue.
 				reader.readFully(new byte[2]);//2byte分読み飛ばす
 				//ヘッダが正しい場合
 				ByteBuffer RightHeaderExif = ByteBuffer.allocate(6);
@@ -258,8 +258,7 @@ public class ExifReader {
 			byte[] Tagbuf = new byte[12];
 			reader.readFully(Tagbuf);
 			readByteCount += 12;
-			// The extra argument 1 makes these tags be read as GPS tags rather than main IFD tags.
-			ExifTag tag = new ExifTag(Tagbuf, 1, bigEndian);
+			ExifTag tag = new ExifTag(Tagbuf, ExifTag.IFDTYPE_GPS, bigEndian);
 			if(tag.getTagName() != null){
 				GPSIFDTagTable.put(tag.getTagName(), tag);
 			}
@@ -703,7 +702,7 @@ public class ExifReader {
 				int offset = tag.getTagValue();
 				try (DataInputStream reader = new DataInputStream(new FileInputStream(myfile))) {
 					//TIFFヘッダーより前の12byte分を足す
-					reader.skipBytes(offset + 12);
+					reader.skipBytes(offset + TIFFHEADERSIZE);
 					for (int i = 0; i < count; i++ ) {
 						Byte [] DataArray = new Byte[readSize];
 						for(int b = 0; b < readSize; b++){
@@ -723,7 +722,7 @@ public class ExifReader {
 			try (DataInputStream reader = new DataInputStream(new FileInputStream(myfile))) {
 				// Variable-length data is neither swapped nor split, and is returned as one array of
 				// count bytes.
-				reader.skipBytes(offset + 12);
+				reader.skipBytes(offset + TIFFHEADERSIZE);
 				ArrayList<Byte> readList = new ArrayList<>();
 				for (int i = 0; i < count; i++) {
 					readList.add(reader.readByte());

@@ -106,8 +106,8 @@ public class PlotData {
 
 	private PlotData(String[] Elem , HashMap<String,String> _tagValue){
 		this.tagValue = _tagValue;
-		this.PhotoName = Elem[0];
-		this.PhotoCount = Integer.parseInt(Elem[1]);
+		this.PhotoName = Elem[Colum_Name];
+		this.PhotoCount = Integer.parseInt(Elem[Colum_PhotoCount]);
 		this.Lon_String = Elem[Colum_Lon];
 		this.Lat_String = Elem[Colum_Lat];
 		this.Direction_String = Elem[Colum_Direction];
